@@ -1,0 +1,42 @@
+package com.example.deathbeacon;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class DeathBeacon extends JavaPlugin {
+
+    private DeathBeaconManager deathBeaconManager;
+
+    private DeathBeaconCommand deathBeaconCommand;
+
+    @Override
+    public void onEnable() {
+        // Save the default config.yml if it doesn't exist
+        saveDefaultConfig();
+
+        // Initialize the DeathBeaconManager
+        this.deathBeaconManager = new DeathBeaconManager(this);
+
+        // Initialize the DeathBeaconCommand
+        this.deathBeaconCommand = new DeathBeaconCommand(this, deathBeaconManager);
+
+        // Register commands
+        getCommand("db").setExecutor(deathBeaconCommand);
+        // The same object handles both execution and tab completion, so the two always see the
+        // same subcommand set.
+        getCommand("db").setTabCompleter(deathBeaconCommand);
+
+        // Register listeners
+        getServer().getPluginManager().registerEvents(new DeathListener(this, deathBeaconManager), this);
+        // The pickup and join listeners share the one manager instance, so beacon state set on
+        // death is visible to them.
+        getServer().getPluginManager().registerEvents(new ItemPickupListener(deathBeaconManager), this);
+        getServer().getPluginManager().registerEvents(new JoinListener(deathBeaconManager), this);
+
+        getLogger().info("DeathBeacon has been enabled!");
+    }
+
+    @Override
+    public void onDisable() {
+        getLogger().info("DeathBeacon has been disabled!");
+    }
+}
