@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's API.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_PLAYER_LEVELUP
+}
