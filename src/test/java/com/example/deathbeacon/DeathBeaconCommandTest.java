@@ -9,8 +9,10 @@ class DeathBeaconCommandTest extends ConsoleSession {
 
     @Test
     void helpListsTheSubcommands() {
-        String printed = run("join Bob", "as Bob /db", "as Bob /db help");
-        assertShows(printed, "[Bob] DeathBeacon Commands:", "[Bob] /db set beacon color <color> - Set particle color");
+        run("join Bob");
+        for (String help : new String[] {"as Bob /db", "as Bob /db help"}) {
+            assertShows(run(help), "[Bob] DeathBeacon Commands:", "[Bob] /db set beacon color <color> - Set particle color");
+        }
     }
 
     @Test
@@ -25,16 +27,20 @@ class DeathBeaconCommandTest extends ConsoleSession {
         run("join Alice", "give Alice DIAMOND", "die Alice", "tp Alice 5 64 5", "give Alice DIRT", "die Alice");
         assertShows(run("/db clear alice"), "[console] Cleared all death beacons for Alice",
                 "[Alice] An admin has cleared your death beacons.");
-        assertShows(run("wait 1", "look Alice"), "[Alice sees no boss bar]", "[no column drawn]");
+        assertShows(run("look Alice"), "[Alice sees no boss bar]");
+        String printed = run("tp Alice 50 64 0", "give Alice DIRT", "die Alice", "wait 1", "look Alice");
+        assertShows(printed, "[column] world x=50 z=0");
+        assertHides(printed, "x=0 z=0", "x=5 z=5");
         assertShows(run("/db clear"), "[console] Usage: /db clear <player>");
         assertShows(run("quit Alice", "/db clear Alice"), "[console] Player not found.");
     }
 
     @Test
     void toggleFlipsAndSavesFeatures() throws Exception {
-        assertShows(run("/db toggle beacon", "/db toggle message"),
-                "[console] Death beacon disabled!", "[console] Global death message enabled!");
-        assertShows(config(), "enabled: false", "global: true");
+        assertShows(run("/db toggle beacon"), "[console] Death beacon disabled!");
+        assertShows(config(), "enabled: false");
+        assertShows(run("/db toggle message"), "[console] Global death message enabled!");
+        assertShows(config(), "global: true");
         assertShows(run("/db toggle"), "[console] Usage: /db toggle <beacon|message>");
     }
 

@@ -43,9 +43,12 @@ class DeathBeaconManagerTest extends ConsoleSession {
     }
 
     @Test
-    void countdownEndWhileOfflineRemovesBarAndDeath() {
-        run("/db set duration 5", "join Alice", "give Alice DIAMOND", "die Alice", "quit Alice", "wait 5", "look Alice");
-        assertShows(run("join Alice", "wait 1", "look Alice"), "[Alice sees no boss bar]", "[no column drawn]");
+    void countdownEndWhileOfflineRemovesBarAndLatestDeath() {
+        run("/db set duration 5", "join Alice", "give Alice DIAMOND", "die Alice", "tp Alice 100 64 0",
+                "give Alice BREAD", "die Alice", "quit Alice", "wait 5", "look Alice");
+        String printed = run("join Alice", "wait 1", "look Alice");
+        assertShows(printed, "[Alice sees no boss bar]", "[column] world x=0 z=0");
+        assertHides(printed, "x=100");
     }
 
     @Test
