@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -92,6 +93,10 @@ public class Server {
         Task task = new Task(run, tick + delay + 1, period);
         tasks.add(task);
         return task;
+    }
+
+    public Collection<? extends Player> getOnlinePlayers() {
+        return players.values().stream().filter(player -> player.online).toList();
     }
 
     Player getPlayer(String name) {

@@ -1,5 +1,6 @@
 package com.example.deathbeacon;
 
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class DeathBeacon extends JavaPlugin {
@@ -37,6 +38,10 @@ public class DeathBeacon extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        // Remove running countdown bars, or they would stay frozen on players' screens
+        for (Player player : getServer().getOnlinePlayers()) {
+            deathBeaconManager.removeBossBar(player);
+        }
         getLogger().info("DeathBeacon has been disabled!");
     }
 }

@@ -155,10 +155,13 @@ public class DeathBeaconCommand implements CommandExecutor, TabCompleter {
         if (args.length < 2) return false;
 
         String setting = args[1].toLowerCase();
-        // A non-numeric value throws NumberFormatException, which propagates out of the command
-        // handler.
+        // A non-numeric value returns false as well, so the server prints the usage text.
         if (setting.equals("duration") && args.length >= 3) {
-            plugin.getConfig().set("boss-bar.duration", Integer.parseInt(args[2]));
+            try {
+                plugin.getConfig().set("boss-bar.duration", Integer.parseInt(args[2]));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             plugin.saveConfig();
             sender.sendMessage(ChatColor.GREEN + "Duration set.");
         } else if (setting.equals("bar") && args.length >= 4) {
