@@ -14,7 +14,6 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Item;
@@ -98,7 +97,7 @@ public class DeathBeaconManager {
             bossBars.get(player.getUniqueId()).removeAll();
         }
 
-        BossBar bossBar = Bukkit.createBossBar("Your items will despawn in " + formatTime(duration), barColor, BarStyle.SOLID, new BarFlag[0]);
+        BossBar bossBar = Bukkit.createBossBar("Your items will despawn in " + formatTime(duration), barColor, BarStyle.SOLID);
         bossBar.setProgress(1.0);
         bossBar.addPlayer(player);
         bossBars.put(player.getUniqueId(), bossBar);
