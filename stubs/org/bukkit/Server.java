@@ -105,7 +105,7 @@ public class Server {
     }
 
     Player getPlayer(UUID id) {
-        return players.values().stream().filter(player -> player.online && player.id.equals(id)).findFirst().orElse(null);
+        return getOnlinePlayers().stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
     BossBar createBossBar(String title, BarColor color) {
@@ -245,7 +245,7 @@ public class Server {
         List<String> options = command == null ? List.of()
                 : command.tabComplete(player, words[0], Arrays.copyOfRange(words, 1, words.length));
         if (options == null) {
-            options = players.values().stream().filter(human -> human.online).map(human -> human.name).toList();
+            options = getOnlinePlayers().stream().map(Player::getName).toList();
         }
         out.println("[tab] " + String.join(" ", options));
     }
